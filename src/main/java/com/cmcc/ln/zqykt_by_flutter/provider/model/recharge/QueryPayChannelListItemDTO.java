@@ -1,0 +1,5 @@
+package com.cmcc.ln.zqykt_by_flutter.provider.model.recharge;
+
+public class QueryPayChannelListItemDTO {
+    public String channel;
+}
