@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lib.common.nfc.reader.NfcHelper;
+import lib.common.ui.message.MessageUtils;
 
 /**
  * Reads the card's trade records over NFC and lists them; the empty view shows until records
@@ -123,16 +124,22 @@ public class CardTradeRecordActivity extends BaseActivity implements NfcAdapter.
   }
 
   public void showReadError(String message) {
-
+    // Reader callbacks arrive off the UI thread; the reader stays on for the next card.
+    runOnUiThread(() -> {
+      dismissLoading();
+      MessageUtils.showToast(this, message);
+    });
   }
 
   @Override
   public void handleFailure(int messageType, Object message) {
-
+    if (message instanceof String)
+      showReadError((String) message);
   }
 
   @Override
   protected void handleClick(View v) {
-
+    if (v.getId() == R.id.actionBarBackButton)
+      finishWithResult();
   }
 }

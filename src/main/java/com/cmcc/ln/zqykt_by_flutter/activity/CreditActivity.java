@@ -12,6 +12,10 @@ import android.view.View;
 
 import androidx.databinding.DataBindingUtil;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import com.cazaea.sweetalert.SweetAlertDialog;
 import com.cmcc.ln.zqykt_by_flutter.card.CardReader;
 import com.cmcc.ln.zqykt_by_flutter.records.BodyParser;
@@ -272,7 +276,7 @@ public class CreditActivity extends BaseActivity implements NfcAdapter.ReaderCal
     }
 
     // Get apply mac2
-    rechargeService.hexToBytes(buildMac2Request());
+    rechargeService.applyCreditMac2(buildMac2Request());
   }
 
   /**
@@ -513,16 +517,16 @@ public class CreditActivity extends BaseActivity implements NfcAdapter.ReaderCal
     MainThread.handler.post(() -> showLoading(getString(R.string.readingCard)));
 
     // Run the credit flow asynchronously, then dismiss any retry dialog
-    d.a.c_2.c(emitter ->
+    Observable.create(emitter ->
     {
       startCreditFlow();
       // The value emitted only signals that the flow has finished; the retry dialog is then
       // closed.
-      emitter.a(1);
+      emitter.onNext(1);
     })
-        .i(d.a.o.a_2.a())
-        .d(d.a.i.b.a_2.a())
-        .f(value -> {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(value -> {
           if (creditDialog != null)
             creditDialog.f();
         });

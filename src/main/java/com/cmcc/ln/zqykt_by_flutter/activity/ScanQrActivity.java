@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import cn.bingoogolapple.qrcode.core.BarcodeType;
 import cn.bingoogolapple.qrcode.core.QRCodeView;
@@ -31,7 +32,7 @@ public class ScanQrActivity extends BaseActivity implements QRCodeView.Delegate,
    */
   private boolean checkCameraPermission() {
 
-    if(androidx.core.content.a_2.a(this, Manifest.permission.CAMERA)
+    if(ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
         != PackageManager.PERMISSION_GRANTED) {
       ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.CAMERA }, 1);
       return false;
@@ -42,11 +43,11 @@ public class ScanQrActivity extends BaseActivity implements QRCodeView.Delegate,
   public void showPermissionDialog(String message, int request, ScanCallback scanCallback) {
 
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-    builder.f(message);
-    builder.h(getResources().getString(android.R.string.ok),
+    builder.setMessage(message);
+    builder.setPositiveButton(getResources().getString(android.R.string.ok),
         (dialog, id) -> scanCallback.retryScan(request));
 
-    AlertDialog alertDialog = builder.a();
+    AlertDialog alertDialog = builder.create();
     alertDialog.show();
   }
 

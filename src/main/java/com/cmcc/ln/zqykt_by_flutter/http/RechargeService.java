@@ -1,10 +1,20 @@
 package com.cmcc.ln.zqykt_by_flutter.http;
 
+import android.util.Log;
+
+import com.alibaba.fastjson.JSON;
 import com.cmcc.ln.zqykt_by_flutter.provider.model.recharge.ApplyCreditMac2ResponseDTO;
+import android.util.Log;
+
+import com.alibaba.fastjson.JSON;
 import com.cmcc.ln.zqykt_by_flutter.provider.model.recharge.VerifyCardRequestDTO;
+import android.util.Log;
+
+import com.alibaba.fastjson.JSON;
 import com.cmcc.ln.zqykt_by_flutter.provider.model.recharge.VerifyCardResponseDTO;
 
 public class RechargeService extends RequestProvider {
+    private static final String TAG = "RechargeService";
     private static final int HTTP_VERIFY_CARD = 4144;              //充值验卡
     private static final int HTTP_APPLY_CREDIT = 4610;             //申请充值
     private static final int HTTP_UPLOAD_TAC = 4611;               //上送充值信息
@@ -18,7 +28,7 @@ public class RechargeService extends RequestProvider {
     public static final int EVENT_UPLOAD_TAC_FAILURE = 54*256+2;
 
     public void applyCreditMac2(String req){
-        c.c.a.a.a_2.d(req);
+        Log.d(TAG, req);
         String reqJson = encodeRequest(req, TokenMode.MUST_TOKEN_2);
 
         String URL = AppConfig.emptyValue + "/recharge/apply_credit_mac2";
@@ -26,7 +36,7 @@ public class RechargeService extends RequestProvider {
     }
 
     public void uploadTac(String req){
-        c.c.a.a.a_2.d(req);
+        Log.d(TAG, req);
         String reqJson = encodeRequest(req, TokenMode.MUST_TOKEN_2);
 
         String URL = AppConfig.emptyValue + "/recharge/upload_tac";
@@ -36,8 +46,8 @@ public class RechargeService extends RequestProvider {
     public void verifyCard(String card_info) {
         VerifyCardRequestDTO requestDTO = new VerifyCardRequestDTO();
         requestDTO.card_info = card_info;
-        String req =  c.a.a.a_2.g(requestDTO);
-        c.c.a.a.a_2.d(req);
+        String req =  JSON.toJSONString(requestDTO);
+        Log.d(TAG, req);
         String reqJson = encodeRequest(req, TokenMode.MUST_TOKEN_2);
 
         String URL = AppConfig.emptyValue + "/recharge/verify_card";
@@ -50,8 +60,8 @@ public class RechargeService extends RequestProvider {
             case HTTP_VERIFY_CARD:
                 int nEvent = EVENT_VERIFY_CARD_FAILURE;
                 Object info = null;
-                c.c.a.a.a_2.d(jsonString);
-                VerifyCardResponseDTO resp = c.a.a.a_2.c(jsonString, VerifyCardResponseDTO.class);
+                Log.d(TAG, jsonString);
+                VerifyCardResponseDTO resp = JSON.parseObject(jsonString, VerifyCardResponseDTO.class);
                 if ("0".equals(resp.result))
                     nEvent = EVENT_VERIFY_CARD_SUCC;
                 else {
@@ -62,8 +72,8 @@ public class RechargeService extends RequestProvider {
             case HTTP_APPLY_CREDIT:
                 nEvent = EVENT_APPLY_CREDIT_FAILURE;
                 info = null;
-                c.c.a.a.a_2.d(jsonString);
-                ApplyCreditMac2ResponseDTO applyResp = c.a.a.a_2.c(jsonString, ApplyCreditMac2ResponseDTO.class);
+                Log.d(TAG, jsonString);
+                ApplyCreditMac2ResponseDTO applyResp = JSON.parseObject(jsonString, ApplyCreditMac2ResponseDTO.class);
                 if ("0".equals(applyResp.result)) {
                     nEvent = EVENT_APPLY_CREDIT_SUCC;
                     info = applyResp;

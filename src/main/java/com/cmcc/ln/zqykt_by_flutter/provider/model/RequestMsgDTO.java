@@ -1,23 +1,23 @@
 package com.cmcc.ln.zqykt_by_flutter.provider.model;
 
-import c.a.a.g.b_2;
+import com.alibaba.fastjson.annotation.JSONField;
 
 public class RequestMsgDTO {
-    @b_2(name = "dt")
+    @JSONField(name = "dt")
     public String deviceTime;
 
-    @b_2(name = "et")
+    @JSONField(name = "et")
     public String encryptType;
 
-    @b_2(name = "di")
+    @JSONField(name = "di")
     public String deviceId;
 
-    @b_2(name = "tk")
+    @JSONField(name = "tk")
     public String token;
 
-    @b_2(name = "rd")
+    @JSONField(name = "rd")
     public String requestData;
 
-    @b_2(name = "sig")
+    @JSONField(name = "sig")
     public String signature;
 }

@@ -1,26 +1,26 @@
 package com.cmcc.ln.zqykt_by_flutter.provider.model;
 
-import c.a.a.g.b_2;
+import com.alibaba.fastjson.annotation.JSONField;
 
 public class ResponseMsgDTO {
-    @b_2(name = "st")
+    @JSONField(name = "st")
     public String serverTime;
 
-    @b_2(name = "cd")
+    @JSONField(name = "cd")
     public String code;
 
-    @b_2(name = "msg")
+    @JSONField(name = "msg")
     public String msg;
 
-    @b_2(name = "et")
+    @JSONField(name = "et")
     public String encryptType;
 
-    @b_2(name = "di")
+    @JSONField(name = "di")
     public String deviceId;
 
-    @b_2(name = "rd")
+    @JSONField(name = "rd")
     public String responseData;
 
-    @b_2(name = "sig")
+    @JSONField(name = "sig")
     public String signature;
 }
