@@ -25,6 +25,8 @@ import com.cmcc.ln.zqykt_by_flutter.activity.ScanQrActivity;
 import com.cmcc.ln.zqykt_by_flutter.http.AppConfig;
 import com.siasun.ykt.syu.R;
 
+import java.util.function.BooleanSupplier;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,16 +62,26 @@ public class AppHost {
 
   /** Launches LA and the activity that it starts, MainActivity. */
   public static MainActivity start() {
-    // A phone with NFC on.
-    ShadowNfcAdapter.setNfcHardwareExists(true);
-    shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
-    shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
+    nfc(true);
     LA la = Robolectric.buildActivity(LA.class).setup().get();
     System.out.println(screen(la));
     Intent next = shadowOf(la).getNextStartedActivity();
     MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
     System.out.println(screen(main));
     return main;
+  }
+
+  /** A phone with NFC, turned on or off. */
+  public static void nfc(boolean on) {
+    ShadowNfcAdapter.setNfcHardwareExists(true);
+    shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+    shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(on);
+  }
+
+  /** Hands the tag of the card, or of a tag with no ISO-DEP if card is null, to the waiting activity. */
+  public static void tap(Activity activity, StandInCard card) {
+    StandInCard.onReader = card;
+    shadowOf(NfcAdapter.getDefaultAdapter(activity)).dispatchTagDiscovered(card != null ? StandInCard.isoDepTag() : StandInCard.nfcATag());
   }
 
   /**
@@ -84,11 +96,9 @@ public class AppHost {
       shadowOf(caller.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     Activity activity = Robolectric.buildActivity(type.asSubclass(Activity.class), started.intent).setup().get();
     System.out.println(screen(activity));
-    if (card != null) {
-      StandInCard.onReader = card;
-      shadowOf(NfcAdapter.getDefaultAdapter(activity)).dispatchTagDiscovered(StandInCard.isoDepTag());
-    }
-    settle(activity, settleMillis);
+    if (card != null)
+      tap(activity, card);
+    settle(activity::isFinishing, settleMillis);
     System.out.println(screen(activity));
     if (!activity.isFinishing())
       activity.findViewById(R.id.actionBarBackButton).performClick();
@@ -97,13 +107,13 @@ public class AppHost {
     return activity;
   }
 
-  /** Runs the main thread until the activity finishes or the time is up. */
-  public static void settle(Activity activity, long millis) throws InterruptedException {
+  /** Runs the main thread until done or the time is up. */
+  public static void settle(BooleanSupplier done, long millis) throws InterruptedException {
     long end = System.currentTimeMillis() + millis;
     do {
       shadowOf(Looper.getMainLooper()).idle();
       Thread.sleep(10);
-    } while (!activity.isFinishing() && System.currentTimeMillis() < end);
+    } while (!done.getAsBoolean() && System.currentTimeMillis() < end);
     shadowOf(Looper.getMainLooper()).idle();
   }
 

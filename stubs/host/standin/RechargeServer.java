@@ -39,6 +39,8 @@ public class RechargeServer {
   public final Map<String, Order> orders = new LinkedHashMap<>();
   /** Cards that verify_card refuses. */
   public final Set<String> blockedCards = new HashSet<>();
+  /** Endpoints that answer HTTP 500, as a server failure. */
+  public final Set<String> failing = new HashSet<>();
   private final HttpServer server;
 
   public RechargeServer() throws IOException {
@@ -56,6 +58,13 @@ public class RechargeServer {
   }
 
   private synchronized void handle(HttpExchange exchange) throws IOException {
+    String path = exchange.getRequestURI().getPath();
+    String endpoint = path.substring(path.lastIndexOf('/') + 1);
+    if (failing.contains(endpoint)) {
+      exchange.sendResponseHeaders(500, -1);
+      exchange.close();
+      return;
+    }
     RequestMsgDTO request = JSON.parseObject(exchange.getRequestBody(), RequestMsgDTO.class);
     ResponseMsgDTO response = new ResponseMsgDTO();
     response.serverTime = String.valueOf(System.currentTimeMillis());
@@ -66,8 +75,7 @@ public class RechargeServer {
       response.msg = "bad signature or token";
     } else {
       String json = AesCipher.decryptToStringWithHexKey(AesCipher.hexToBytes(request.requestData), key);
-      String path = exchange.getRequestURI().getPath();
-      Object answer = answer(path.substring(path.lastIndexOf('/') + 1), json);
+      Object answer = answer(endpoint, json);
       response.code = answer != null ? "0" : "404";
       if (answer != null)
         response.responseData = AesCipher.encryptToHex(JSON.toJSONString(answer), AesCipher.hexToBytes(key));
