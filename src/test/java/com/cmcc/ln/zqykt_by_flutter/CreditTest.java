@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cmcc.ln.zqykt_by_flutter.activity.CreditActivity;
 import com.cmcc.ln.zqykt_by_flutter.http.AppConfig;
@@ -68,7 +69,7 @@ public class CreditTest {
   /** Waits for the dialog with the message and clicks its button (android.R.id.button1 or button2). */
   private static void answerDialog(String message, int button) throws Exception {
     AppHost.settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-        && message.contentEquals(((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText()), 10000);
+        && message.contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText()), 10000);
     Dialog dialog = ShadowDialog.getLatestDialog();
     assertTrue(message, dialog.isShowing());
     dialog.findViewById(button).performClick();

@@ -20,6 +20,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -34,6 +35,11 @@ import standin.AppHost;
 public class ScanQrTest {
   @Rule
   public TemporaryFolder folder = new TemporaryFolder();
+
+  @After
+  public void clearCamera() {
+    System.clearProperty("camera.image");
+  }
 
   /** Writes a 200-pixel image, black where the code has a module, or blank without text. */
   private String image(String text) throws Exception {
@@ -73,6 +79,5 @@ public class ScanQrTest {
     System.setProperty("camera.image", new File(folder.getRoot(), "none.png").getPath());
     activity = Robolectric.buildActivity(ScanQrActivity.class).setup().get();
     assertTrue(AppHost.screen(activity).contains(activity.getString(R.string.canNotOpenCamera)));
-    System.clearProperty("camera.image");
   }
 }

@@ -2,6 +2,7 @@ package com.cmcc.ln.zqykt_by_flutter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.nfc.NfcAdapter;
@@ -46,7 +47,7 @@ public class TradeRecordTest {
     MainActivity main = AppHost.start();
     main.findViewById(R.id.tradeRecordButton).performClick();
     String screen = AppHost.screen(AppHost.follow(main, card, 500));
-    assertEquals(true, screen.contains("row: 消费\n2026-12-21 12:05\n-12.00\n  row: 消费\n2026-12-20 08:30\n-3.50\n"));
+    assertTrue(screen.contains("row: 消费\n2026-12-21 12:05\n-12.00\n  row: 消费\n2026-12-20 08:30\n-3.50\n"));
   }
 
   @Test
