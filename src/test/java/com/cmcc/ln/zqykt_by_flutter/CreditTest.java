@@ -18,6 +18,7 @@ import com.cmcc.ln.zqykt_by_flutter.activity.CreditActivity;
 import com.cmcc.ln.zqykt_by_flutter.http.AppConfig;
 import com.cmcc.ln.zqykt_by_flutter.http.RechargeService;
 import com.cmcc.ln.zqykt_by_flutter.http.ResultListener;
+import com.siasun.rtd.tools.TimeUtils;
 import com.siasun.ykt.syu.R;
 
 import org.junit.After;
@@ -127,11 +128,15 @@ public class CreditTest {
     StandInCard card = StandInCard.valid(1000);
     server.failing.add("apply_credit_mac2");
     CreditActivity activity = tap(card, 300);
+    // The user reads the failure before retrying: the returned time is the card's trade time.
+    Thread.sleep(1100);
     answerDialog(text(R.string.applyMac2Fail), android.R.id.button1);
     server.failing.clear();
     AppHost.settle(activity::isFinishing, 10000);
     assertEquals(16, result(activity).getInt("state_code"));
     assertEquals(1300, card.balance);
+    String cardTime = card.records.get(0).substring(card.records.get(0).length() - 14);
+    assertEquals(TimeUtils.formatTime(cardTime), result(activity).getString("trade_time"));
 
     server.failing.add("query_unusual_order");
     activity = tap(card, 300);

@@ -152,9 +152,9 @@ public class CreditActivity extends BaseActivity implements NfcAdapter.ReaderCal
 
   private String buildMac2Request() {
     mac2RequestDto = new ApplyCreditMac2RequestDTO();
-    // The trade time stored here is reused later when the card transaction is executed, so both
-    // sides use the same value.
-    mac2RequestDto.trade_time = TimeUtils.now();
+    // The trade time stored here is reused later when the card transaction is executed and
+    // returned to the caller, so all use the same value.
+    mac2RequestDto.trade_time = tradeTime = TimeUtils.now();
     mac2RequestDto.adf = "1004";
     mac2RequestDto.card_info = cardInfo;
     // Concatenation turns a null balance into the text "null" rather than throwing.

@@ -91,7 +91,7 @@ public class AesCipher {
         if (padLeading && hex.length() % 2 != 0)
             hex = "0" + hex;
 
-        byte[] result = new byte[hex.length() / 2];
+        byte[] result = new byte[(hex.length() + 1) / 2];
         if (hex.length() % 2 > 0)
             hex += "0";
         for (int i = 0; i < hex.length(); i += 2) {

@@ -16,6 +16,8 @@ public class HexUtils {
         // endIndex counts bytes, two hex characters each
         if (endIndex > hexString.length() / 2)
             endIndex = hexString.length() / 2;
+        if (startIndex - 1 > endIndex)
+            return result;
 
         result = hexString.substring((startIndex - 1) * 2, endIndex * 2);
         return result;
