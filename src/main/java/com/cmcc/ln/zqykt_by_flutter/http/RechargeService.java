@@ -4,13 +4,7 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.cmcc.ln.zqykt_by_flutter.provider.model.recharge.ApplyCreditMac2ResponseDTO;
-import android.util.Log;
-
-import com.alibaba.fastjson.JSON;
 import com.cmcc.ln.zqykt_by_flutter.provider.model.recharge.VerifyCardRequestDTO;
-import android.util.Log;
-
-import com.alibaba.fastjson.JSON;
 import com.cmcc.ln.zqykt_by_flutter.provider.model.recharge.VerifyCardResponseDTO;
 
 public class RechargeService extends RequestProvider {
