@@ -26,8 +26,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ResultLi
     // Dismiss any earlier dialog first so replacing the field never leaves an older dialog on
     // screen.
     dismissLoading();
-    // 5: progress dialog type
-    loadingDialog = new SweetAlertDialog(this, 5);
+    loadingDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
     loadingDialog.h().a(getResources().getColor(R.color.colorLoadingBlue));
     loadingDialog.q(message);
     // Not cancelable, so the user cannot dismiss the loading dialog while work is still running.

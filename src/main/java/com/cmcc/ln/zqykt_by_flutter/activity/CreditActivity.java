@@ -17,6 +17,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import com.cazaea.sweetalert.SweetAlertDialog;
+import com.cmcc.ln.zqykt_by_flutter.binding.RelativeLayoutBinding;
 import com.cmcc.ln.zqykt_by_flutter.card.CardReader;
 import com.cmcc.ln.zqykt_by_flutter.records.BodyParser;
 import com.cmcc.ln.zqykt_by_flutter.records.HeaderParser;
@@ -45,7 +46,7 @@ import lib.log.base.util.Logger;
  */
 public class CreditActivity extends BaseActivity implements NfcAdapter.ReaderCallback, NfcHelper.NfcListener {
 
-  private com.cmcc.ln.zqykt_by_flutter.binding.RelativeLayoutBinding binding;
+  private RelativeLayoutBinding binding;
   private NfcHelper nfcHelper;
   /**
    * Intent params
@@ -406,14 +407,14 @@ public class CreditActivity extends BaseActivity implements NfcAdapter.ReaderCal
     // Each server step triggers the next: verify, then the order query, then startCredit, then
     // MAC2 and the card write, then TAC upload.
     switch (messageType) {
-      case 12801:
+      case RechargeService.EVENT_VERIFY_CARD_SUCC:
         unusualOrderRecovery.queryUnusualOrder(cardInfo);
         return;
       case 131074:
         updateLoadingMessage(getString(R.string.doingCredit));
         startCredit();
         return;
-      case 13569:
+      case RechargeService.EVENT_APPLY_CREDIT_SUCC:
         // The MAC2 and order number saved here are used by the TAC upload and by the returned
         // result.
         ApplyCreditMac2ResponseDTO responseDTO = (ApplyCreditMac2ResponseDTO) message;
@@ -425,13 +426,13 @@ public class CreditActivity extends BaseActivity implements NfcAdapter.ReaderCal
         break;
       // The same state code 16 is returned when the TAC upload fails, because the card was already
       // written.
-      case 13825:
+      case RechargeService.EVENT_UPLOAD_TAC_SUCC:
         finishCredit(16, getString(R.string.creditSuccess));
         break;
-      case 13570:
+      case RechargeService.EVENT_APPLY_CREDIT_FAILURE:
         finishCredit(3, (String) message);
         break;
-      case 12802:
+      case RechargeService.EVENT_VERIFY_CARD_FAILURE:
         showErrorMessage((String) message);
         break;
       case 60945:
@@ -545,10 +546,10 @@ public class CreditActivity extends BaseActivity implements NfcAdapter.ReaderCal
   @Override
   public void handleFailure(int messageType, Object message) {
     switch (messageType) {
-      case 13571:
+      case RechargeService.EVENT_APPLY_CREDIT_ERROR:
         showCreditFailure(getString(R.string.applyMac2Fail));
         return;
-      case 13826:
+      case RechargeService.EVENT_UPLOAD_TAC_FAILURE:
         finishCredit(16, getString(R.string.creditSuccess));
         return;
       default:
