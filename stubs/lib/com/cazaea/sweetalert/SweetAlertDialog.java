@@ -1,5 +1,5 @@
 // Stand-in for SweetAlertDialog of the com.cazaea.sweetalert library (not served): a plain dialog
-// with the members the app calls, under their shrunk names.
+// with the members the app calls.
 package com.cazaea.sweetalert;
 
 import android.app.Dialog;
@@ -24,7 +24,7 @@ public class SweetAlertDialog extends Dialog {
 
   /** The spinner's colour. */
   public class ProgressHelper {
-    public void a(int color) {
+    public void setBarColor(int color) {
       progressBar.setIndeterminateTintList(ColorStateList.valueOf(color));
     }
   }
@@ -58,43 +58,43 @@ public class SweetAlertDialog extends Dialog {
     setContentView(layout);
   }
 
-  public ProgressHelper h() {
+  public ProgressHelper getProgressHelper() {
     return progressHelper;
   }
 
   /** Title text. */
-  public SweetAlertDialog q(String text) {
+  public SweetAlertDialog setTitleText(String text) {
     titleView.setText(text);
     return this;
   }
 
   /** Confirm button text. */
-  public SweetAlertDialog n(String text) {
+  public SweetAlertDialog setConfirmText(String text) {
     confirmButton.setText(text);
     return this;
   }
 
   /** Confirm button action. */
-  public SweetAlertDialog m(OnSweetClickListener listener) {
+  public SweetAlertDialog setConfirmClickListener(OnSweetClickListener listener) {
     confirmButton.setOnClickListener(v -> listener.onClick(this));
     return this;
   }
 
   /** Cancel button text; shows the button. */
-  public SweetAlertDialog l(String text) {
+  public SweetAlertDialog setCancelText(String text) {
     cancelButton.setText(text);
     cancelButton.setVisibility(View.VISIBLE);
     return this;
   }
 
   /** Cancel button action. */
-  public SweetAlertDialog k(OnSweetClickListener listener) {
+  public SweetAlertDialog setCancelClickListener(OnSweetClickListener listener) {
     cancelButton.setOnClickListener(v -> listener.onClick(this));
     return this;
   }
 
   /** Dismisses the dialog. */
-  public void f() {
+  public void dismissWithAnimation() {
     dismiss();
   }
 }

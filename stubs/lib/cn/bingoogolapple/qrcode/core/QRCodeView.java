@@ -1,6 +1,5 @@
-// Stand-in for cn.bingoogolapple.qrcode (not served): called members only, under their shrunk
-// names. The camera is a device: its stand-in gives frames read from the image file that the
-// system property camera.image names.
+// Stand-in for cn.bingoogolapple.qrcode (not served): called members only. The camera is a device:
+// its stand-in gives frames read from the image file that the system property camera.image names.
 package cn.bingoogolapple.qrcode.core;
 
 import android.content.Context;
@@ -56,7 +55,7 @@ public abstract class QRCodeView extends FrameLayout {
   }
 
   /** Opens the camera. */
-  public void c() {
+  public void startCamera() {
     if (camera != null)
       return;
     String path = System.getProperty("camera.image");
@@ -70,8 +69,8 @@ public abstract class QRCodeView extends FrameLayout {
   }
 
   /** Opens the camera if needed and scans its next frame. */
-  public void y() {
-    c();
+  public void startSpotAndShowRect() {
+    startCamera();
     BufferedImage frame = camera;
     if (frame == null)
       return;
@@ -92,7 +91,7 @@ public abstract class QRCodeView extends FrameLayout {
   }
 
   /** Closes the camera. */
-  public void k() {
+  public void onDestroy() {
     camera = null;
   }
 

@@ -27,8 +27,8 @@ public abstract class BaseActivity extends AppCompatActivity implements ResultLi
     // screen.
     dismissLoading();
     loadingDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
-    loadingDialog.h().a(getResources().getColor(R.color.colorLoadingBlue));
-    loadingDialog.q(message);
+    loadingDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.colorLoadingBlue));
+    loadingDialog.setTitleText(message);
     // Not cancelable, so the user cannot dismiss the loading dialog while work is still running.
     loadingDialog.setCancelable(false);
     loadingDialog.show();
@@ -50,7 +50,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ResultLi
 
   protected void updateLoadingMessage(String message) {
     if(loadingDialog != null)
-      loadingDialog.q(message);
+      loadingDialog.setTitleText(message);
   }
 
   protected void setActionBarTitle(String title) {
@@ -121,7 +121,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ResultLi
 
   protected void dismissLoading(){
     if (loadingDialog != null) {
-      loadingDialog.f();
+      loadingDialog.dismissWithAnimation();
     }
   }
 

@@ -370,17 +370,17 @@ public class CreditActivity extends BaseActivity implements NfcAdapter.ReaderCal
   private void showCreditFailure(String message) {
     // 1: error dialog type
     creditDialog = new SweetAlertDialog(this, 1);
-    creditDialog.q(message);
-    creditDialog.n(getString(R.string.retry));
-    creditDialog.m(sweetAlertDialog -> {
+    creditDialog.setTitleText(message);
+    creditDialog.setConfirmText(getString(R.string.retry));
+    creditDialog.setConfirmClickListener(sweetAlertDialog -> {
       // Retry runs the flow again without a new tap, so the card must still be on the reader.
-      sweetAlertDialog.f();
+      sweetAlertDialog.dismissWithAnimation();
       showLoading(getString(R.string.queryPayResult));
       startCreditFlow();
     });
 
-    creditDialog.l(getString(android.R.string.cancel));
-    creditDialog.k(sweetAlertDialog -> finishCredit(4,
+    creditDialog.setCancelText(getString(android.R.string.cancel));
+    creditDialog.setCancelClickListener(sweetAlertDialog -> finishCredit(4,
         getString(R.string.creditFail)));
 
     creditDialog.show();
@@ -529,7 +529,7 @@ public class CreditActivity extends BaseActivity implements NfcAdapter.ReaderCal
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(value -> {
           if (creditDialog != null)
-            creditDialog.f();
+            creditDialog.dismissWithAnimation();
         });
   }
 

@@ -66,7 +66,7 @@ public class ScanQrActivity extends BaseActivity implements QRCodeView.Delegate,
     // Only request code 1, the camera request, is handled.
     if(request == 1) {
       if(checkCameraPermission()) {
-        scanView.y();
+        scanView.startSpotAndShowRect();
       }
     }
   }
@@ -80,7 +80,7 @@ public class ScanQrActivity extends BaseActivity implements QRCodeView.Delegate,
         if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
           // Permission granted, start scanning
           if(checkCameraPermission()) {
-            scanView.y();
+            scanView.startSpotAndShowRect();
           }
 
         } else {
@@ -135,7 +135,7 @@ public class ScanQrActivity extends BaseActivity implements QRCodeView.Delegate,
   protected void onActivityResult(int request, int result, Intent data) {
     super.onActivityResult(request, result, data);
     // Scanning restarts after any child activity returns, whatever the result.
-    scanView.y();
+    scanView.startSpotAndShowRect();
   }
 
   // Activity Lifecycle
@@ -148,19 +148,19 @@ public class ScanQrActivity extends BaseActivity implements QRCodeView.Delegate,
 
     scanView = (ZXingView) findViewById(R.id.zxingview);
     scanView.setDelegate(this);
-    scanView.c();
+    scanView.startCamera();
     // Restricts scanning to two-dimensional codes.
     scanView.setType(BarcodeType.TWO_DIMENSION, null);
 
     if(checkCameraPermission()) {
-      scanView.y();
+      scanView.startSpotAndShowRect();
     }
   }
 
   @Override
   protected void onDestroy() {
     // Releases the scanner view before the activity is torn down.
-    scanView.k();
+    scanView.onDestroy();
     super.onDestroy();
   }
 
