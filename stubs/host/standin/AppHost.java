@@ -42,7 +42,7 @@ public class AppHost {
   @Test
   public void run() throws Exception {
     RechargeServer server = new RechargeServer();
-    AppConfig.emptyValue = server.url();
+    AppConfig.baseUrl = server.url();
     StandInCard card = StandInCard.valid(2000);
     card.purchase(350, "20261220083000");
 

@@ -46,7 +46,7 @@ public class CreditTest {
   @Before
   public void startServer() throws Exception {
     server = new RechargeServer();
-    AppConfig.emptyValue = server.url();
+    AppConfig.baseUrl = server.url();
     AppHost.nfc(true);
   }
 

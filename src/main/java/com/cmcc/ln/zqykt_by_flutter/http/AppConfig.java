@@ -4,5 +4,5 @@ public class AppConfig {
   /**
    * Base URL of the recharge server, taken from the system property recharge.server.
    */
-  public static String emptyValue = System.getProperty("recharge.server", "http://localhost:8080");
+  public static String baseUrl = System.getProperty("recharge.server", "http://localhost:8080");
 }

@@ -25,7 +25,7 @@ public class RechargeService extends RequestProvider {
         Log.d(TAG, req);
         String reqJson = encodeRequest(req, TokenMode.MUST_TOKEN_2);
 
-        String URL = AppConfig.emptyValue + "/recharge/apply_credit_mac2";
+        String URL = AppConfig.baseUrl + "/recharge/apply_credit_mac2";
         sendRequest(URL, reqJson, HTTP_APPLY_CREDIT);
     }
 
@@ -33,7 +33,7 @@ public class RechargeService extends RequestProvider {
         Log.d(TAG, req);
         String reqJson = encodeRequest(req, TokenMode.MUST_TOKEN_2);
 
-        String URL = AppConfig.emptyValue + "/recharge/upload_tac";
+        String URL = AppConfig.baseUrl + "/recharge/upload_tac";
         sendRequest(URL, reqJson, HTTP_UPLOAD_TAC);
     }
 
@@ -44,7 +44,7 @@ public class RechargeService extends RequestProvider {
         Log.d(TAG, req);
         String reqJson = encodeRequest(req, TokenMode.MUST_TOKEN_2);
 
-        String URL = AppConfig.emptyValue + "/recharge/verify_card";
+        String URL = AppConfig.baseUrl + "/recharge/verify_card";
         sendRequest(URL, reqJson, HTTP_VERIFY_CARD);
     }
 

@@ -111,7 +111,7 @@ public class UnusualOrderRecovery extends RequestProvider {
 		// Both endpoints use the same token mode and base URL, and differ only in path and request
 		// code.
 		json = encodeRequest(json, TokenMode.MUST_TOKEN_2);
-		String url = AppConfig.emptyValue + "/recharge/query_unusual_order";
+		String url = AppConfig.baseUrl + "/recharge/query_unusual_order";
 		sendRequest(url, json, 0x1100);
 	}
 	
@@ -119,7 +119,7 @@ public class UnusualOrderRecovery extends RequestProvider {
 		Logger.debug(json);
 		
 		json = encodeRequest(json, TokenMode.MUST_TOKEN_2);
-		String url = AppConfig.emptyValue + "/recharge/recover_order";
+		String url = AppConfig.baseUrl + "/recharge/recover_order";
 		sendRequest(url, json, 0x1101);
 	}
 
