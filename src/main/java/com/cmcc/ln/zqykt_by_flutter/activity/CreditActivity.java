@@ -119,9 +119,9 @@ public class CreditActivity extends BaseActivity implements NfcAdapter.ReaderCal
 
   public static int checkCardActivated(BodyParser bodyInfo) {
     try {
-      // Active only when the segment is "03" in any letter case; null input or other values return
-      // -1.
-      if ("03".equalsIgnoreCase(bodyInfo.secondSegment)) {
+      // Active only when the card status is "03" in any letter case; null input or other values
+      // return -1.
+      if ("03".equalsIgnoreCase(bodyInfo.cardStatus)) {
         return 0;
       }
     } catch (Exception e) {
@@ -133,8 +133,8 @@ public class CreditActivity extends BaseActivity implements NfcAdapter.ReaderCal
 
   public static int checkAccountActivated(HeaderParser headerInfo) {
     try {
-      // Same "03" rule as checkCardActivated, applied to the header's third segment.
-      if ("03".equalsIgnoreCase(headerInfo.thirdSegment)) {
+      // Same "03" rule as checkCardActivated, applied to the header's account status.
+      if ("03".equalsIgnoreCase(headerInfo.accountStatus)) {
         return 0;
       }
 
@@ -160,11 +160,11 @@ public class CreditActivity extends BaseActivity implements NfcAdapter.ReaderCal
     mac2RequestDto.card_info = cardInfo;
     // Concatenation turns a null balance into the text "null" rather than throwing.
     mac2RequestDto.balance = "" + balance;
-    mac2RequestDto.trade_seq = parsedFields.getSegmentOne();
-    mac2RequestDto.key_ver = parsedFields.getSegmentTwo();
-    mac2RequestDto.alg_flag = parsedFields.getSegmentThree();
-    mac2RequestDto.random = parsedFields.getSegmentFour();
-    mac2RequestDto.mac1 = parsedFields.getSegmentFive();
+    mac2RequestDto.trade_seq = parsedFields.getTradeSeq();
+    mac2RequestDto.key_ver = parsedFields.getKeyVersion();
+    mac2RequestDto.alg_flag = parsedFields.getAlgFlag();
+    mac2RequestDto.random = parsedFields.getRandom();
+    mac2RequestDto.mac1 = parsedFields.getMac1();
     mac2RequestDto.trade_value = String.valueOf(rechargeAmount);
     mac2RequestDto.trade_money = String.valueOf(rechargeAmount);
     // If no last trade was read, the last_* fields stay unset and the request is still built.
@@ -271,7 +271,7 @@ public class CreditActivity extends BaseActivity implements NfcAdapter.ReaderCal
 
     parsedFields = CardReader.getInstance().readBalance(rechargeAmount);
     // Anything other than status "9000" aborts the whole credit with state code 2.
-    if (!"9000".equals(parsedFields.getHeader())) {
+    if (!"9000".equals(parsedFields.getStatusWord())) {
       finishCredit(2, getString(R.string.initForLoadFail));
       return;
     }
@@ -287,7 +287,7 @@ public class CreditActivity extends BaseActivity implements NfcAdapter.ReaderCal
    */
   public static boolean isCardExpired(BodyParser bodyInfo) {
     // Any status other than 1 counts as expired.
-    return StatusUtils.parseStatus(bodyInfo.thirdSegment) != 1;
+    return StatusUtils.parseStatus(bodyInfo.expiryDate) != 1;
   }
 
   /**

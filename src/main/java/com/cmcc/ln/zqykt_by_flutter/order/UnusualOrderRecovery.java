@@ -53,7 +53,7 @@ public class UnusualOrderRecovery extends RequestProvider {
 				// readCardInfo falls back to a "0000" ParsedFields on failure, so fields is never
 				// null here.
 				ParsedFields fields = CardReader.getInstance().readCardInfo(4, 0);
-				json = buildRecoverRequest(unusualOrder.order_sn, "", fields.getSegmentOne());
+				json = buildRecoverRequest(unusualOrder.order_sn, "", fields.getTradeSeq());
 			} else {
 				json = buildRecoverRequest(unusualOrder.order_sn, card_seq, "");
 			}

@@ -5,12 +5,12 @@ import com.cmcc.ln.zqykt_by_flutter.util.HexUtils;
 /**
  * The card information file (30 bytes): issuer (1-8), card status (9, "03" when activated),
  * version (10), serial (11-20), start date (21-24), expiry date yyyyMMdd (25-28), reserved (29-30).
- * Too short a file leaves the segments null.
+ * Too short a file leaves the fields null.
  */
 public class BodyParser {
   private final String data;
-  public String secondSegment;
-  public String thirdSegment;
+  public String cardStatus;
+  public String expiryDate;
 
   public BodyParser(String data) {
     this.data = data;
@@ -19,7 +19,7 @@ public class BodyParser {
   public void parse() {
     if (data == null || data.length() < 56)
       return;
-    secondSegment = HexUtils.hexSubstring(data, 9, 9);
-    thirdSegment = HexUtils.hexSubstring(data, 25, 28);
+    cardStatus = HexUtils.hexSubstring(data, 9, 9);
+    expiryDate = HexUtils.hexSubstring(data, 25, 28);
   }
 }

@@ -8,7 +8,7 @@ import com.cmcc.ln.zqykt_by_flutter.util.HexUtils;
  */
 public class HeaderParser {
   private final String data;
-  public String thirdSegment;
+  public String accountStatus;
 
   public HeaderParser(String data) {
     this.data = data;
@@ -18,7 +18,7 @@ public class HeaderParser {
   public int parse() {
     if (data == null || data.length() < 64)
       return -1;
-    thirdSegment = HexUtils.hexSubstring(data, 12, 12);
+    accountStatus = HexUtils.hexSubstring(data, 12, 12);
     return 0;
   }
 }

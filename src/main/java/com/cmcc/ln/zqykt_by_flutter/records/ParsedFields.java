@@ -5,56 +5,56 @@ import com.cmcc.ln.zqykt_by_flutter.util.HexUtils;
 import support.apdu.core.base.ApduResponse;
 
 /**
- * Answer to the initialize-for-load command (805000): the status word as header, then the data's
+ * Answer to the initialize-for-load command (805000): the status word, then the data's
  * balance (bytes 1-4, not kept), trade sequence (5-6), key version (7), algorithm flag (8),
  * random (9-12) and MAC1 (13-16).
  */
 public class ParsedFields {
-  private final String header;
-  private String segmentOne;
-  private String segmentTwo;
-  private String segmentThree;
-  private String segmentFour;
-  private String segmentFive;
+  private final String statusWord;
+  private String tradeSeq;
+  private String keyVersion;
+  private String algFlag;
+  private String random;
+  private String mac1;
 
-  /** Fields with only a header, e.g. "0000" when the card gave no answer. */
-  public ParsedFields(String header) {
-    this.header = header;
+  /** Fields with only a status word, e.g. "0000" when the card gave no answer. */
+  public ParsedFields(String statusWord) {
+    this.statusWord = statusWord;
   }
 
   public ParsedFields(ApduResponse response) {
     this(response.sw);
     String data = response.data;
     if (data != null && data.length() >= 32) {
-      segmentOne = HexUtils.hexSubstring(data, 5, 6);
-      segmentTwo = HexUtils.hexSubstring(data, 7, 7);
-      segmentThree = HexUtils.hexSubstring(data, 8, 8);
-      segmentFour = HexUtils.hexSubstring(data, 9, 12);
-      segmentFive = HexUtils.hexSubstring(data, 13, 16);
+      tradeSeq = HexUtils.hexSubstring(data, 5, 6);
+      keyVersion = HexUtils.hexSubstring(data, 7, 7);
+      algFlag = HexUtils.hexSubstring(data, 8, 8);
+      random = HexUtils.hexSubstring(data, 9, 12);
+      mac1 = HexUtils.hexSubstring(data, 13, 16);
     }
   }
 
-  public String getHeader() {
-    return header;
+  public String getStatusWord() {
+    return statusWord;
   }
 
-  public String getSegmentOne() {
-    return segmentOne;
+  public String getTradeSeq() {
+    return tradeSeq;
   }
 
-  public String getSegmentTwo() {
-    return segmentTwo;
+  public String getKeyVersion() {
+    return keyVersion;
   }
 
-  public String getSegmentThree() {
-    return segmentThree;
+  public String getAlgFlag() {
+    return algFlag;
   }
 
-  public String getSegmentFour() {
-    return segmentFour;
+  public String getRandom() {
+    return random;
   }
 
-  public String getSegmentFive() {
-    return segmentFive;
+  public String getMac1() {
+    return mac1;
   }
 }
