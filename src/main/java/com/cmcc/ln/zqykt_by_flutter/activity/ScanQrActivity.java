@@ -146,7 +146,7 @@ public class ScanQrActivity extends BaseActivity implements QRCodeView.Delegate,
     setContentView(R.layout.activity_scan_qr);
     enableBackButton(true);
 
-    scanView = (ZXingView) findViewById(R.id.zxingview);
+    scanView = findViewById(R.id.zxingview);
     scanView.setDelegate(this);
     scanView.startCamera();
     // Restricts scanning to two-dimensional codes.

@@ -75,9 +75,9 @@ public class TradeRecordAdapter extends ListAdapter<TrailerParser> {
 		TextView amountView;
 		
 		public ViewHolder(View view) {
-			dateView = (TextView) view.findViewById(R.id.tradeDateTextView);
-			typeView = (TextView) view.findViewById(R.id.tradeTypeTextView);
-			amountView = (TextView) view.findViewById(R.id.tradeAmountTextView);
+			dateView = view.findViewById(R.id.tradeDateTextView);
+			typeView = view.findViewById(R.id.tradeTypeTextView);
+			amountView = view.findViewById(R.id.tradeAmountTextView);
 		}
 		
 	}

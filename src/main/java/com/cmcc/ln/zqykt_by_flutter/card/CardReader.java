@@ -38,12 +38,8 @@ public class CardReader {
 	 */
 	private ApduResponse sendApdu(String cmd) {
 		try {
-			// The trace is built and dropped; it has no effect on the APDU exchange.
-			new Throwable().getStackTrace();
 			byte[] response = isoDep.transceive(ByteUtils.hexToBytes(cmd));
-			String rspHex = ByteUtils.bytesToHex(response);
-			ApduResponse rsp = new ApduResponse(rspHex);
-			return rsp;
+			return new ApduResponse(ByteUtils.bytesToHex(response));
 		} catch (Exception e) {
 			// Any transport failure, including a null isoDep, becomes a "0000" response instead of
 			// throwing.
@@ -102,8 +98,7 @@ public class CardReader {
 			// Formatted to two bytes to match the 02 data length in the command header.
 			String seq = HexUtils.formatHex(base + 1, 2);
 			String cmd = "805A000202" + seq + "08";
-			int r = selectApp(appType);
-			if (r == 0) {
+			if (selectApp(appType) == 0) {
 				ApduResponse response = sendApdu(cmd);
 				if (response.isSuccess()) {
 					// On success only the part of the reply picked by hexSubstring(data, 5, 8) is
@@ -155,8 +150,7 @@ public class CardReader {
 		String start = HexUtils.formatHex(key, 4);
 		String balanceCmd = "805000020B01" + start + "20001234569010";
 		try {
-			int r = selectApp(appType);
-			if (r == 0) {
+			if (selectApp(appType) == 0) {
 				ApduResponse response = sendApdu("00200000021234");
 				if (response.isSuccess()) {
 					response = sendApdu(balanceCmd);
@@ -234,8 +228,7 @@ public class CardReader {
 	public ArrayList<TrailerParser> readTradeRecords(int appType) {
 		ArrayList<TrailerParser> records = null;
 		try {
-			int r = selectApp(appType);
-			if (r == 0) {
+			if (selectApp(appType) == 0) {
 				records = new ArrayList<>();
 				// Reads records 1 to 10; failed reads are skipped, and records whose secondSegment
 				// is zero or not hex are left out.

@@ -57,8 +57,7 @@ public class AesCipher {
         SecretKeySpec skeySpec = new SecretKeySpec(key, "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, skeySpec, new IvParameterSpec(iv));
-        byte[] result = cipher.doFinal(content);
-        return result; // 加密
+        return cipher.doFinal(content); // 加密
     }
 
     public static byte[] encryptWithHexKey(String content, String key) {
@@ -114,8 +113,7 @@ public class AesCipher {
         SecretKeySpec skeySpec = new SecretKeySpec(key, "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec(iv));
-        byte[] result = cipher.doFinal(content);
-        return result; // 解密
+        return cipher.doFinal(content); // 解密
     }
 
     public static String decryptToString(byte[] content, byte[] key) {
