@@ -13,7 +13,7 @@ import com.cmcc.ln.zqykt_by_flutter.activity.ScanQrActivity;
 import com.siasun.ykt.syu.R;
 
 /**
- * The app's start, opened by LA: starts each job for a result and shows what comes back.
+ * The app's start, opened by LA: starts each screen for a result and shows what comes back.
  */
 public class MainActivity extends Activity {
   /** Highest card balance after a recharge, in fen. */
